@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -196,6 +197,9 @@ public class DownloadActivity extends Activity {
 						storagefilename);
 		if (Baani.exists() == false) {
 			downloadReference = mgr.enqueue(request);
+			// Registered on the application, which outlives this activity's finish() right after.
+			getApplicationContext().registerReceiver(new BroadcastReceiverDownloadManager(),
+					new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		} else {
 			try {
 				Toast.makeText(this, "Downlaod Already Started.",
