@@ -37,12 +37,14 @@ public class DownloadActivityTest {
 
 	private Application app;
 	private ShadowDownloadManager downloads;
+	private File audio;
 
 	@Before
 	public void mountStorage() {
 		app = RuntimeEnvironment.getApplication();
 		downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		audio = new File(Environment.getExternalStorageDirectory(), "NitnemAudio/" + TITLE);
 	}
 
 	private ActivityController<DownloadActivity> start() {
@@ -59,7 +61,6 @@ public class DownloadActivityTest {
 		assertEquals(1, downloads.getRequestCount());
 		DownloadManager.Request request = downloads.getRequest(0);
 		assertEquals(Uri.parse(AUDIO), shadowOf(request).getUri());
-		File audio = new File(Environment.getExternalStorageDirectory(), "NitnemAudio/" + TITLE);
 		assertEquals(audio.getPath(), shadowOf(request).getDestination().getPath());
 	}
 
@@ -78,7 +79,6 @@ public class DownloadActivityTest {
 		assertEquals("Unable to connect to server", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(network).setActiveNetworkInfo(connected);
-		File audio = new File(Environment.getExternalStorageDirectory(), "NitnemAudio/" + TITLE);
 		audio.getParentFile().mkdirs();
 		audio.createNewFile();
 		start();
