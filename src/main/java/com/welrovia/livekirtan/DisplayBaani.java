@@ -253,4 +253,11 @@ public class DisplayBaani extends Activity {
 		
 	}
 
+	// Back releases the player only while it plays; it is released here in every case.
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
+	}
+
 }

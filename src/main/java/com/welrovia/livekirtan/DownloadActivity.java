@@ -54,7 +54,8 @@ public class DownloadActivity extends Activity {
 
 
 		// Calling this check has side effects. When permission is held it starts the download and
-		// finishes; when it is not held on API 23+ it requests the permission itself.
+		// finishes; when it is not held on API 23+ it requests the permission itself, and
+		// onRequestPermissionsResult goes on with the answer.
 		if (isStoragePermissionGranted()) {
 
 			System.out.print("Permission Granted ");
@@ -72,12 +73,18 @@ public class DownloadActivity extends Activity {
 
 			} else {
 
-				// No explanation needed, we can request the permission.
-
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						1);
+				// No explanation needed; isStoragePermissionGranted has already requested the permission.
 			}
+		}
+	}
+
+	// The user's answer to the request made in isStoragePermissionGranted.
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			isStoragePermissionGranted();
+		} else {
+			finish();
 		}
 	}
 

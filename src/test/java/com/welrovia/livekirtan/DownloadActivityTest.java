@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -96,6 +97,20 @@ public class DownloadActivityTest {
 		start();
 		assertEquals("Please Allow to Download the files to Your phone storage",
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void answerToThePermissionRequestStartsTheDownloadOrCloses() {
+		DownloadActivity denied = start().get();
+		denied.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+		assertTrue(denied.isFinishing());
+		assertEquals(0, downloads.getRequestCount());
+
+		DownloadActivity granted = start().get();
+		shadowOf(app).grantPermissions(STORAGE);
+		granted.onRequestPermissionsResult(1, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(1, downloads.getRequestCount());
+		assertTrue(granted.isFinishing());
 	}
 
 	@Test
