@@ -220,12 +220,14 @@ public class DownloadActivity extends Activity {
 	}
 
 	/**
-	 * On any broadcast it receives, this opens DisplayBaani with no extras.
+	 * On the first broadcast it receives, this opens DisplayBaani with no extras and unregisters
+	 * itself, so receivers from earlier downloads do not pile up.
 	 */
 	public class BroadcastReceiverDownloadManager extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
+			getApplicationContext().unregisterReceiver(this);
 			Intent intent1 = new Intent(getApplicationContext(), DisplayBaani.class);
 			startActivity(intent1);
 		}
