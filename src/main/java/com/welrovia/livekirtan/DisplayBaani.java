@@ -156,10 +156,10 @@ public class DisplayBaani extends Activity {
 	// Shows download for a missing file, otherwise prepares the local file for playback.
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem Play2 = (MenuItem) menu.findItem(R.id.Play);
-		MenuItem dwd = (MenuItem) menu.findItem(R.id.Download);
-		MenuItem pause2 = (MenuItem) menu.findItem(R.id.Pause);
-		MenuItem dlt = (MenuItem) menu.findItem(R.id.Delete);
+		MenuItem Play2 = menu.findItem(R.id.Play);
+		MenuItem dwd = menu.findItem(R.id.Download);
+		MenuItem pause2 = menu.findItem(R.id.Pause);
+		MenuItem dlt = menu.findItem(R.id.Delete);
 		dwd.setVisible(false);
 		Play2.setVisible(false);
 		pause2.setVisible(false);
