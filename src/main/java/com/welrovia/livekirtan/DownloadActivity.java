@@ -93,7 +93,7 @@ public class DownloadActivity extends Activity {
 	public boolean isStoragePermissionGranted() {
 		// Runtime permission applies from API 23. Both branches then run the same storage, network
 		// and download sequence.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				Log.v("STATUS", "Permission is granted");
